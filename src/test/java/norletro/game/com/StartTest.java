@@ -1,27 +1,30 @@
 package norletro.game.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
     @Test
-    public void startsOnTitle() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("norletro.game.com");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        for (int i = 0; i < 50; i++) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); }
-        assertNotNull(c.get().findViewById(R.id.titlePlayButton));
+    public void materialReachesTitleAndTypesList() {
+        launch(true);
+        assertEquals("0%", ((TextView) view(R.id.titleProgressTextView)).getText().toString());
+        click(R.id.titlePlayButton);
+        waitFor(() -> view(R.id.typesListGlobalLayout) != null);
+        assertEquals(8, ((android.view.ViewGroup) view(R.id.typesListGlobalLayout)).getChildCount());
+    }
+
+    @Test
+    public void toonReachesTitleAndTypesList() {
+        launch(false);
+        assertNotNull(view(R.id.toonTitleWindow));
+        idle(3000);
+        click(R.id.titlePlayButton);
+        waitFor(() -> view(R.id.typesListStatsButton) != null);
+        assertTrue(view(R.id.typesListBackButton).isShown());
     }
 }

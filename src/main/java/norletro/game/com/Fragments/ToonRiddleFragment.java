@@ -378,8 +378,8 @@ public class ToonRiddleFragment extends BaseRiddleFragment
 	
 	void showSolution()
 	{
-		// Solutions activated
-		if(StateManager.isSolutionsActivated())
+		// Solutions activated or riddle already resolved
+		if(StateManager.isSolutionsActivated() || riddle.resolved)
 		{
 			showCongrats(false);
 		}

@@ -214,7 +214,8 @@ public class GooglePlayActivity extends FragmentActivity {
     }
 
     /**
-     * With no signed-in account this does nothing and records nothing for a later retry.
+     * With no signed-in account the achievement is recorded as pending, and onConnected unlocks it
+     * on the next connection.
      */
     public void unlockAchievements(String idAchievement) {
 
@@ -222,6 +223,11 @@ public class GooglePlayActivity extends FragmentActivity {
         if(googleSignInAccount != null) {
             Games.getAchievementsClient(this, googleSignInAccount)
                     .unlock(idAchievement);
+        } else {
+            PreferencesManager.getInstance().getEditor()
+                    .putInt(idAchievement, ACHIEVEMENT_TO_UNLOCK)
+                    .putBoolean("achievementsToDo", true)
+                    .apply();
         }
     }
 
