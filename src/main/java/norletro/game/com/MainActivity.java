@@ -314,10 +314,9 @@ public class MainActivity extends GooglePlayActivity {
     }
 
     public void backEvent() {
-        // After recreation currentFragment is null. Only the riddle pager can be found this way;
-        // states 1 and 2 still cast whatever is found.
+        // After recreation currentFragment is null; the restored screen is the one in the container.
         if(currentFragment == null)
-            currentFragment = getSupportFragmentManager().findFragmentByTag("TAG3");
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         hideKeyboard();
         // Cases 1 to 3 cast currentFragment to the type shown for that state, so a state and its
         // fragment must always change together.
