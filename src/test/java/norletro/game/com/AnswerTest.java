@@ -16,11 +16,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,35 +35,6 @@ import norletro.game.com.Types.Riddle;
 public class AnswerTest extends AppTestBase {
 
 
-    private ListView list() {
-        return (ListView) view(android.R.id.list);
-    }
-
-    /** Opens the riddles list of a category and taps a row, as a person would. */
-    private void openRiddle(int type, int row) {
-        activity.showRiddlesList(type);
-        waitFor(() -> list() != null && list().getChildCount() > row);
-        idle(3000);
-        ListView l = list();
-        l.performItemClick(l.getChildAt(row), row, l.getItemIdAtPosition(row));
-        waitFor(() -> page() != null);
-        idle(3000);
-    }
-
-    /** The view of the pager's current page. */
-    private View page() {
-        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
-        if (pager == null || RiddleManager.showedList.isEmpty())
-            return null;
-        Riddle r = RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView title = pager.getChildAt(i).findViewById(R.id.riddleTitleTextView);
-            if (title != null && title.getText().toString().equals(r.title))
-                return pager.getChildAt(i);
-        }
-        return null;
-    }
-
     private EditText answer() {
         return page().findViewById(R.id.riddleAnswer);
     }
@@ -81,10 +50,6 @@ public class AnswerTest extends AppTestBase {
     private void tap(View v, int id) {
         v.findViewById(id).performClick();
         idle(3000);
-    }
-
-    private String str(int id) {
-        return activity.getString(id);
     }
 
     private static String plain(String html) {

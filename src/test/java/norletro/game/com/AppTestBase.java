@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import norletro.game.com.Managers.RiddleManager;
+import norletro.game.com.Types.Riddle;
 
 /**
  * Starts the app as the launcher does and drives it as a person would: the riddles load on a
@@ -58,6 +63,46 @@ public abstract class AppTestBase {
 
     protected View view(int id) {
         return activity.findViewById(id);
+    }
+
+    protected String str(int id) {
+        return activity.getString(id);
+    }
+
+    protected void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(3000);
+    }
+
+    protected ListView list() {
+        return (ListView) view(android.R.id.list);
+    }
+
+    /** Opens the riddles list of a category, taps a row as a person would and returns the riddle shown. */
+    protected Riddle openRiddle(int type, int row) {
+        activity.showRiddlesList(type);
+        waitFor(() -> list() != null && list().getChildCount() > row);
+        idle(3000);
+        list().performItemClick(list().getChildAt(row), row, list().getItemIdAtPosition(row));
+        waitFor(() -> page() != null);
+        idle(3000);
+        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
+        return RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
+    }
+
+    /** The view of the pager's current page. */
+    protected View page() {
+        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
+        if (pager == null || RiddleManager.showedList.isEmpty())
+            return null;
+        Riddle riddle = RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView title = pager.getChildAt(i).findViewById(R.id.riddleTitleTextView);
+            if (title != null && title.getText().toString().equals(riddle.title))
+                return pager.getChildAt(i);
+        }
+        return null;
     }
 
     /** Clicks a view and lets its animations run. */

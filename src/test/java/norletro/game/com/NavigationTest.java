@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Parcel;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,12 +36,6 @@ import norletro.game.com.Types.Riddle;
 public class NavigationTest extends AppTestBase {
 
 
-    private void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(3000);
-    }
-
     private void openTypes() {
         idle(3000);
         click(R.id.titlePlayButton);
@@ -60,10 +53,6 @@ public class NavigationTest extends AppTestBase {
         waitFor(() -> view(android.R.id.list) != null);
         idle(2000);
         return list();
-    }
-
-    private ListView list() {
-        return (ListView) view(android.R.id.list);
     }
 
     private List<String> titles() {
@@ -92,10 +81,6 @@ public class NavigationTest extends AppTestBase {
     private void swipe(int delta) {
         pager().setCurrentItem(pager().getCurrentItem() + delta, false);
         idle(1000);
-    }
-
-    private String str(int id) {
-        return activity.getString(id);
     }
 
     private void answerQuit(AlertDialog quit) {

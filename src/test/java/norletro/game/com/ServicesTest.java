@@ -39,13 +39,9 @@ public class ServicesTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    private String s(int id) {
-        return activity.getString(id);
-    }
-
     private void connect(int button) {
         click(button);
-        assertEquals(s(R.string.googlePlayConnection), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.googlePlayConnection), ShadowToast.getTextOfLatestToast());
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, "player@riddles.example"));
@@ -75,12 +71,12 @@ public class ServicesTest extends AppTestBase {
         launch(true);
         idle(2000);
         click(R.id.titleGoogleButton);
-        assertEquals(s(R.string.notConnectedToGooglePlay), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.notConnectedToGooglePlay), ShadowToast.getTextOfLatestToast());
         connect(R.id.titleGooglePlayButton);
         click(R.id.titlePrefsButton);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> view(R.id.titleGoogleButton) != null);
-        assertTrue(achievements(R.id.titleGoogleButton).contains(s(R.string.achievement_preferences)));
+        assertTrue(achievements(R.id.titleGoogleButton).contains(str(R.string.achievement_preferences)));
         click(R.id.titleGooglePlayButton);
         yes();
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));
@@ -106,22 +102,22 @@ public class ServicesTest extends AppTestBase {
         launch(true);
         solve(0, 6);
         click(R.id.titleFacebookButton);
-        String facebook = s(R.string.achievement_facebook);
+        String facebook = str(R.string.achievement_facebook);
         assertEquals(1, prefs().getInt(facebook, 0));
         assertTrue(prefs().getBoolean("achievementsToDo", false));
         connect(R.id.titleGooglePlayButton);
         List<String> ids = achievements(R.id.titleGoogleButton);
         assertTrue(ids.contains(facebook));
-        assertTrue(ids.contains(s(R.string.achievement_25)));
-        assertFalse(ids.contains(s(R.string.achievement_50)));
+        assertTrue(ids.contains(str(R.string.achievement_25)));
+        assertFalse(ids.contains(str(R.string.achievement_50)));
         assertFalse(prefs().getBoolean("achievementsToDo", true));
         solve(6, 15);
         click(R.id.titleGooglePlayButton);
         yes();
         connect(R.id.titleGooglePlayButton);
         ids = achievements(R.id.titleGoogleButton);
-        assertTrue(ids.contains(s(R.string.achievement_50)));
-        assertFalse(ids.contains(s(R.string.achievement_75)));
+        assertTrue(ids.contains(str(R.string.achievement_50)));
+        assertFalse(ids.contains(str(R.string.achievement_75)));
     }
 
     /** Job 15: the Facebook/Twitter buttons open their pages, recording the achievement as pending when signed out (both looks). */
@@ -135,11 +131,11 @@ public class ServicesTest extends AppTestBase {
             click(R.id.titleFacebookButton);
             Intent page = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals(s(R.string.facebookLink), page.getDataString());
+            assertEquals(str(R.string.facebookLink), page.getDataString());
             click(R.id.titleTwitterButton);
-            assertEquals(s(R.string.twitterLink), shadowOf(activity).getNextStartedActivity().getDataString());
-            assertEquals(1, prefs().getInt(s(R.string.achievement_twitter), 0));
-            prefs().edit().remove(s(R.string.achievement_twitter)).commit();
+            assertEquals(str(R.string.twitterLink), shadowOf(activity).getNextStartedActivity().getDataString());
+            assertEquals(1, prefs().getInt(str(R.string.achievement_twitter), 0));
+            prefs().edit().remove(str(R.string.achievement_twitter)).commit();
         }
     }
 

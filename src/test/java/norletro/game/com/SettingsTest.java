@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import androidx.preference.Preference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +52,6 @@ public class SettingsTest extends AppTestBase {
             box.performClick();
             assertEquals(!before, box.isChecked());
         }
-    }
-
-    private void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(3000);
     }
 
     /** Job 11: the Material settings screen applies every changed setting on leaving it. */

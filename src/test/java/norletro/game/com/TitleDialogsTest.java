@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 
 import androidx.preference.PreferenceManager;
 
@@ -40,25 +39,21 @@ public class TitleDialogsTest extends AppTestBase {
         return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    private String s(int id) {
-        return activity.getString(id);
-    }
-
-    private void back() {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    private void backToTitle() {
+        back();
         waitFor(() -> view(R.id.titlePlayButton) != null);
     }
 
     /** Opens the settings and comes back, which creates the title again. */
     private void retitle() {
         click(R.id.titlePrefsButton);
-        back();
+        backToTitle();
     }
 
     private boolean rateShownByNextTitle() {
         AlertDialog before = latest();
         retitle();
-        return latest() != before && s(R.string.rateMsg).equals(message(latest()));
+        return latest() != before && str(R.string.rateMsg).equals(message(latest()));
     }
 
     /** Job 14: askpubint counts title creations; the ad choice comes on the 7th only, turns interstitials off, opens the settings; later titles go to the rate dialog. */
@@ -67,18 +62,18 @@ public class TitleDialogsTest extends AppTestBase {
         launch(true);
         for (int i = 1; i < 7; i++) {
             assertEquals(i, prefs().getInt("askpubint", 0));
-            assertNotEquals(s(R.string.pubChoiceText), message(latest()));
+            assertNotEquals(str(R.string.pubChoiceText), message(latest()));
             retitle();
         }
         AlertDialog choice = latest();
-        assertEquals(s(R.string.pubChoiceTitle), shadowOf(choice).getTitle().toString());
+        assertEquals(str(R.string.pubChoiceTitle), shadowOf(choice).getTitle().toString());
         assertFalse(prefs().getBoolean("askpub", true));
         assertFalse(prefs().getBoolean("prefInterstitial", true));
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PreferencesFragment);
-        back();
-        assertEquals(s(R.string.rateMsg), message(latest()));
+        backToTitle();
+        assertEquals(str(R.string.rateMsg), message(latest()));
         assertEquals(99, prefs().getInt("askpubint", 0));
     }
 
@@ -88,12 +83,12 @@ public class TitleDialogsTest extends AppTestBase {
         prefs().edit().putBoolean("askpub", false).commit();
         launch(true);
         AlertDialog rate = latest();
-        assertEquals(s(R.string.rateMsg), message(rate));
+        assertEquals(str(R.string.rateMsg), message(rate));
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals(s(R.string.marketLink), market.getDataString());
+        assertEquals(str(R.string.marketLink), market.getDataString());
         assertTrue(prefs().getBoolean("rated", false));
     }
 
@@ -120,12 +115,12 @@ public class TitleDialogsTest extends AppTestBase {
     @Test
     public void upgradeAsksNewLookAndRestartsInToon() {
         launch(true);
-        assertNotEquals(s(R.string.changeUIText), message(latest()));
+        assertNotEquals(str(R.string.changeUIText), message(latest()));
         controller.pause().stop().destroy();
         prefs().edit().remove("AskForNewUI").commit();
         launch(true);
         AlertDialog ask = latest();
-        assertEquals(s(R.string.changeUIText), message(ask));
+        assertEquals(str(R.string.changeUIText), message(ask));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(prefs().getBoolean("prefMaterialUI", true));

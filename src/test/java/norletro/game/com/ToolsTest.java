@@ -11,43 +11,19 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ActivityChooserModel;
-import android.widget.ListView;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.Types.Riddle;
 
 public class ToolsTest extends AppTestBase {
 
-
-    private Riddle openRiddle(int type, int row) {
-        activity.showRiddlesList(type);
-        idle(1000);
-        ListView list = (ListView) view(android.R.id.list);
-        list.performItemClick(list.getChildAt(row), row, row);
-        waitFor(() -> view(R.id.riddleViewPager) != null);
-        idle(3000);
-        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
-        return RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
-    }
-
-    private View page(Riddle riddle) {
-        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View p = pager.getChildAt(i);
-            if (((TextView) p.findViewById(R.id.riddleTitleTextView)).getText().toString().equals(riddle.title))
-                return p;
-        }
-        throw new AssertionError("no page for " + riddle.title);
-    }
 
     private Intent next() {
         Intent i = shadowOf(activity).getNextStartedActivity();
@@ -68,7 +44,7 @@ public class ToolsTest extends AppTestBase {
     private void checkRiddleTools(boolean material) {
         launch(material);
         Riddle riddle = openRiddle(0, 0);
-        View page = page(riddle);
+        View page = page();
         String text = plainText(page);
 
         page.findViewById(R.id.riddleTTSButton).performClick();
@@ -148,7 +124,7 @@ public class ToolsTest extends AppTestBase {
                 .findItem(R.id.menuShare).getActionProvider();
         assertNotNull(provider);
         Intent send = ActivityChooserModel.get(activity, "share_history.xml").getIntent();
-        checkShareText(send, riddle, page(riddle));
+        checkShareText(send, riddle, page());
     }
 
     /** Job 10: the Toon share button opens a chooser over the riddle as plain text. */
@@ -157,6 +133,6 @@ public class ToolsTest extends AppTestBase {
         launch(false);
         Riddle riddle = openRiddle(0, 2);
         click(R.id.riddleSocialButton);
-        checkShareText(chosen(next()), riddle, page(riddle));
+        checkShareText(chosen(next()), riddle, page());
     }
 }
