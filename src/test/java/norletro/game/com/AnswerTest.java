@@ -230,8 +230,7 @@ public class AnswerTest extends AppTestBase {
             assertEquals("it's the runner", c.getString(1));
         }
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(3000);
+        back();
         openRiddle(0, 1);
         assertEquals("it's the runner", ((EditText) page().findViewById(R.id.riddleNoteEdit)).getText().toString());
         openRiddle(0, 2);

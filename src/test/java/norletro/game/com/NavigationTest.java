@@ -162,9 +162,9 @@ public class NavigationTest extends AppTestBase {
         waitFor(() -> view(R.id.toonTitleWindow) != null);
     }
 
-    private boolean starred(ListView list, int row) {
-        View star = list.getChildAt(row).findViewById(R.id.rowRiddleProgress);
-        return shadowOf(star.getBackground()).getCreatedFromResId() == R.drawable.star;
+    private boolean starred(ListView list, int row, int star) {
+        View progress = list.getChildAt(row).findViewById(R.id.rowRiddleProgress);
+        return shadowOf(progress.getBackground()).getCreatedFromResId() == star;
     }
 
     private int sortPref() {
@@ -178,7 +178,7 @@ public class NavigationTest extends AppTestBase {
         assertTrue(RiddleManager.checkAnswer(0, 1, "deuxieme"));
         ListView list = openList(0);
         assertEquals(3, list.getChildCount());
-        assertTrue(!starred(list, 0) && starred(list, 1) && !starred(list, 2));
+        assertTrue(!starred(list, 0, R.drawable.star) && starred(list, 1, R.drawable.star) && !starred(list, 2, R.drawable.star));
         shadowOf(activity).clickMenuItem(R.id.riddlesListMenuSort);
         assertEquals(1, sortPref());
         assertEquals(List.of("La fratrie", "Le chirurgien"), titles());
@@ -206,10 +206,8 @@ public class NavigationTest extends AppTestBase {
         assertTrue(RiddleManager.checkAnswer(2, 1, "une montre"));
         assertTrue(RiddleManager.checkAnswer(2, 2, "le fleuve"));
         ListView list = openList(2);
-        for (int row = 0; row < 3; row++) {
-            View star = list.getChildAt(row).findViewById(R.id.rowRiddleProgress);
-            assertEquals(R.drawable.toon_star, shadowOf(star.getBackground()).getCreatedFromResId());
-        }
+        for (int row = 0; row < 3; row++)
+            assertTrue(starred(list, row, R.drawable.toon_star));
         click(R.id.riddlesListSortButton);
         assertEquals(2, sortPref());
         assertEquals(3, list.getAdapter().getCount());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import androidx.preference.PreferenceManager;
@@ -74,7 +73,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(str(R.string.notConnectedToGooglePlay), ShadowToast.getTextOfLatestToast());
         connect(R.id.titleGooglePlayButton);
         click(R.id.titlePrefsButton);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
         waitFor(() -> view(R.id.titleGoogleButton) != null);
         assertTrue(achievements(R.id.titleGoogleButton).contains(str(R.string.achievement_preferences)));
         click(R.id.titleGooglePlayButton);
@@ -175,7 +174,7 @@ public class ServicesTest extends AppTestBase {
         assertTrue(activity.showInterstitial());
         prefs().edit().putBoolean("prefInterstitial", false).commit();
         click(R.id.titlePrefsButton);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
         idle(200_000);
         assertFalse(activity.showInterstitial());
     }
