@@ -24,6 +24,8 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
+import java.util.ArrayList;
+
 import norletro.game.com.Fragments.BaseRiddlePagerFragment;
 import norletro.game.com.Fragments.BaseRiddlesListFragment;
 import norletro.game.com.Fragments.BaseTypesListFragment;
@@ -44,6 +46,7 @@ import norletro.game.com.Managers.StateManager;
 import norletro.game.com.Managers.SystemManager;
 import norletro.game.com.Managers.TTSManager;
 import norletro.game.com.PlayGame.GooglePlayActivity;
+import norletro.game.com.Types.Riddle;
 
 public class MainActivity extends GooglePlayActivity {
 
@@ -120,12 +123,13 @@ public class MainActivity extends GooglePlayActivity {
 
         fragmentManager = getSupportFragmentManager();
 
-        // On a fresh start the title appears once riddle data is loaded. On recreation only
-        // screenState and the ad timer are restored, and currentFragment stays null.
+        // On a fresh start the title appears once riddle data is loaded. On recreation
+        // screenState, the ad timer and the listed riddles are restored, and currentFragment stays null.
         if(savedInstanceState == null) {
             RiddleManager.init(this, true);
             RiddleManager.setOnDataLoaded(this::showTitle);
         } else {
+            ArrayList<Riddle> showedList = RiddleManager.showedList;
             RiddleManager.init(this, false);
 
             if(savedInstanceState.getParcelable("caveData")  != null) {
@@ -135,6 +139,10 @@ public class MainActivity extends GooglePlayActivity {
                     this.interstitialLastTime = data.interstitialLastTime;
                 }
             }
+            // A Bundle kept in this process was not parcelled: the listed riddles are taken from the reloaded lists
+            if(showedList != null && RiddleManager.showedList.isEmpty())
+                for(Riddle riddle : showedList)
+                    RiddleManager.showedList.add(RiddleManager.getRiddlesList(riddle.type).get(riddle.id));
         }
 
         preferencesManager.readPreferences(getResources());
@@ -348,6 +356,8 @@ public class MainActivity extends GooglePlayActivity {
     public void applyPreferences() {
         if(StateManager.keepScreenOn())
             this.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            this.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if(StateManager.useMaterialUi()) {
             if(getActionBar() != null)

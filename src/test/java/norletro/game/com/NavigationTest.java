@@ -2,6 +2,7 @@ package norletro.game.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.util.TypedValue;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import norletro.game.com.Fragments.PreferencesFragment;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.Types.Riddle;
 
@@ -85,6 +91,9 @@ public class NavigationTest extends AppTestBase {
 
     private void answerQuit(AlertDialog quit) {
         assertEquals(str(R.string.quit), shadowOf(quit).getMessage().toString());
+        TypedValue background = new TypedValue();
+        quit.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertNotEquals(background.data, ((TextView) quit.findViewById(android.R.id.message)).getCurrentTextColor());
         quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
@@ -247,32 +256,62 @@ public class NavigationTest extends AppTestBase {
     }
 
     private void rotate() {
-        controller.recreate();
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned).visible();
         activity = controller.get();
         idle(3000);
     }
 
-    /** Job 16: rotating the pager and the riddles list keeps the screen; back still goes one screen up. */
-    @Test
-    public void rotationKeepsScreens() {
-        launch(true);
+    /** Job 16: rotating each screen keeps it and its listed riddles; the search box, swiping and back work after it. */
+    private void rotationJourney(boolean material) {
+        launch(material);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("prefSort", 1).commit();
         assertTrue(RiddleManager.checkAnswer(0, 0, "7"));
-        openList(0);
+        click(R.id.titlePrefsButton);
         rotate();
-        assertEquals(List.of("La course", "Le chirurgien"), titles());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PreferencesFragment);
+        back();
+        rotate();
+        assertNotNull(view(R.id.titlePlayButton));
+        openList(0);
+        if (material) {
+            activity.invalidateOptionsMenu();
+            idle(100);
+            MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.riddlesListMenuSearch);
+            search.expandActionView();
+            ((SearchView) search.getActionView()).setQuery("chir", false);
+            idle(1000);
+        }
+        rotate();
+        assertEquals(material ? List.of("Le chirurgien") : List.of("La course", "Le chirurgien"), titles());
         back();
         waitFor(() -> view(R.id.typesListGlobalLayout) != null);
+        rotate();
         typeRow(0).findViewById(R.id.typesListRowButton).performClick();
         waitFor(() -> list() != null);
         idle(2000);
         openRiddle(list(), 1);
-        assertEquals("Le chirurgien", pageTitle());
         rotate();
-        assertNotNull(pager());
+        assertEquals("Le chirurgien", pageTitle());
+        swipe(1);
+        assertEquals("La course", pageTitle());
         back();
         waitFor(() -> list() != null);
         assertEquals(List.of("La course", "Le chirurgien"), titles());
+    }
+
+    /** Job 16 (Material). */
+    @Test
+    public void materialRotationKeepsScreens() {
+        rotationJourney(true);
+    }
+
+    /** Job 16 (Toon). */
+    @Test
+    public void toonRotationKeepsScreens() {
+        rotationJourney(false);
     }
 
     /** Job 16 (DataSave): a parcelled saved state restores the pager screen, its listed riddles and the interstitial timer. */

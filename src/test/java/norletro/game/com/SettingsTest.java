@@ -54,13 +54,13 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** Job 11: the Material settings screen applies every changed setting on leaving it. */
+    /** Job 11: the Material settings screen applies every changed setting when left with the Up arrow; keep screen on turns off again. */
     @Test
     public void materialSettingsApplyOnLeaving() {
         launch(true);
         openPreferences();
         toggle("prefHints", "prefSolutions", "prefWakeLock", "prefMaterialUI", "prefInterstitial", "prefRender");
-        back();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         waitFor(() -> view(R.id.toonTitleWindow) != null);
         assertNull(prefs());
         assertFalse(StateManager.isHintsActivated());
@@ -69,6 +69,11 @@ public class SettingsTest extends AppTestBase {
         assertFalse(StateManager.useMaterialUi());
         assertFalse(StateManager.useInterstitial());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        openPreferences();
+        toggle("prefWakeLock");
+        back();
+        waitFor(() -> view(R.id.toonTitleWindow) != null);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         activity.showRiddlesList(0);
         idle(1000);

@@ -14,12 +14,14 @@ import android.widget.ActivityChooserModel;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.Types.Riddle;
 
 public class ToolsTest extends AppTestBase {
@@ -113,13 +115,18 @@ public class ToolsTest extends AppTestBase {
         assertFalse(shared.contains("<"));
     }
 
-    /** Job 10: the Material riddle menu's share action carries the riddle as plain text. */
+    /** Job 10: the Material riddle menu's share action carries the riddle shown, after a swipe too, as plain text. */
     @Test
     public void materialShareMenu() {
         launch(true);
-        Riddle riddle = openRiddle(0, 2);
+        openRiddle(0, 2);
         activity.invalidateOptionsMenu();
         idle(100);
+        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        idle(1000);
+        Riddle riddle = RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
+        assertEquals("La fratrie", riddle.title);
         ShareActionProvider provider = (ShareActionProvider) shadowOf(activity).getOptionsMenu()
                 .findItem(R.id.menuShare).getActionProvider();
         assertNotNull(provider);

@@ -69,6 +69,8 @@ public class MaterialRiddlePagerFragment extends BaseRiddlePagerFragment {
 
             @Override
             public void onPageSelected(int position) {
+                // The menu is made again so that the share item carries the riddle shown
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override

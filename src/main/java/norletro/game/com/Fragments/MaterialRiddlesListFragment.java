@@ -85,8 +85,9 @@ public class MaterialRiddlesListFragment extends BaseRiddlesListFragment {
             @Override
             public boolean onQueryTextChange(String s) {
                 // Once a row has been clicked, search input no longer changes the filter, so the
-                // list stays as it is while the exit animation runs.
-                if (!animationStarted) { // Petit fix pour dissocier l'animation de la ListView avec la recherche
+                // list stays as it is while the exit animation runs; a list whose view is gone
+                // (the screen was recreated) is left alone.
+                if (!animationStarted && getView() != null) { // Petit fix pour dissocier l'animation de la ListView avec la recherche
                     if (TextUtils.isEmpty(s)) {
                         getListView().clearTextFilter();
                     } else {

@@ -56,7 +56,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		// Home pushes the preferences to the activity before returning to the title. It reports
+		// Home reads the stored preferences and pushes them to the activity before returning to the title. It reports
 		// the event as handled even when the fragment is detached.
 		if(item.getItemId() == android.R.id.home)
 		{
@@ -64,6 +64,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat
 			
 			if(activity != null)
 			{
+				PreferencesManager.getInstance().readPreferences(activity.getResources());
 				activity.applyPreferences();
 				activity.showTitle();
 			}

@@ -263,10 +263,11 @@ public class RiddleManager
             riddleTypesList.add(curType);
         }
 
-        // Now the loading message is hidden
+        // Now the loading message is hidden, once: a later init (a recreation) shows no screen again
         if (progressDialog != null)
         {
             progressDialog.dismiss();
+            progressDialog = null;
 
             if (onDataLoaded != null)
             {
