@@ -87,8 +87,20 @@ public abstract class AppTestBase {
         list().performItemClick(list().getChildAt(row), row, list().getItemIdAtPosition(row));
         waitFor(() -> page() != null);
         idle(3000);
+        return currentRiddle();
+    }
+
+    /** The riddle under the pager's current item, as the app maps it. */
+    protected Riddle currentRiddle() {
         ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
         return RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
+    }
+
+    /** Swipes the pager by delta pages. */
+    protected void swipe(int delta) {
+        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
+        pager.setCurrentItem(pager.getCurrentItem() + delta, false);
+        idle(1000);
     }
 
     /** The view of the pager's current page. */
@@ -96,7 +108,7 @@ public abstract class AppTestBase {
         ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
         if (pager == null || RiddleManager.showedList.isEmpty())
             return null;
-        Riddle riddle = RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
+        Riddle riddle = currentRiddle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             TextView title = pager.getChildAt(i).findViewById(R.id.riddleTitleTextView);
             if (title != null && title.getText().toString().equals(riddle.title))

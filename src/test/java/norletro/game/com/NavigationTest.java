@@ -84,11 +84,6 @@ public class NavigationTest extends AppTestBase {
         return ((TextView) page.getView().findViewById(R.id.riddleTitleTextView)).getText().toString();
     }
 
-    private void swipe(int delta) {
-        pager().setCurrentItem(pager().getCurrentItem() + delta, false);
-        idle(1000);
-    }
-
     private void answerQuit(AlertDialog quit) {
         assertEquals(str(R.string.quit), shadowOf(quit).getMessage().toString());
         TypedValue background = new TypedValue();

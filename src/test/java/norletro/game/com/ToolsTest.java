@@ -14,14 +14,12 @@ import android.widget.ActivityChooserModel;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.Types.Riddle;
 
 public class ToolsTest extends AppTestBase {
@@ -122,10 +120,8 @@ public class ToolsTest extends AppTestBase {
         openRiddle(0, 2);
         activity.invalidateOptionsMenu();
         idle(100);
-        ViewPager pager = (ViewPager) view(R.id.riddleViewPager);
-        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
-        idle(1000);
-        Riddle riddle = RiddleManager.showedList.get(pager.getCurrentItem() % RiddleManager.showedList.size());
+        swipe(1);
+        Riddle riddle = currentRiddle();
         assertEquals("La fratrie", riddle.title);
         ShareActionProvider provider = (ShareActionProvider) shadowOf(activity).getOptionsMenu()
                 .findItem(R.id.menuShare).getActionProvider();
