@@ -185,8 +185,7 @@ public class MainActivity extends GooglePlayActivity {
     }
 
     public void showRiddle(int type, int pos) {
-        // The state is set before changeFragment so the pager is tagged "TAG3". backEvent looks
-        // that tag up when currentFragment is null after the activity is recreated.
+        // The state is set before changeFragment so the pager is tagged "TAG3".
         updateScreenState(3);
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
