@@ -275,6 +275,8 @@ public class MainActivity extends GooglePlayActivity {
     public void onDestroy() {
         super.onDestroy();
         TTSManager.shutdown();
+        if(adView != null)
+            adView.destroy();
     }
 
     @Override

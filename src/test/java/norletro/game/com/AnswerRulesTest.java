@@ -31,7 +31,7 @@ public class AnswerRulesTest {
         return RiddleManager.checkAnswer(type, id, answer);
     }
 
-    /** Job 6, numeric answers: digits only, compared by value. */
+    /** Job 6, numeric answers: digits only, compared by value, however many digits are typed. */
     @Test
     public void numericAnswers() {
         assertTrue(ok(0, 0, "07"));
@@ -41,6 +41,7 @@ public class AnswerRulesTest {
         assertFalse(ok(0, 0, "sept"));
         assertFalse(ok(0, 0, "-7"));
         assertFalse(ok(4, 2, "41OO"));
+        assertFalse(ok(0, 0, "12345678901234567890"));
     }
 
     /** Job 6, text answers: case, accents, punctuation, digits and extra spaces are ignored. */
@@ -65,7 +66,7 @@ public class AnswerRulesTest {
         assertFalse(ok(4, 1, "eau"));
     }
 
-    /** Job 6, multiple answers: any listed word in the text, any listed number alone. */
+    /** Job 6, multiple answers: any listed word in the text, any listed number alone, however many digits are typed. */
     @Test
     public void multipleAnswers() {
         assertTrue(ok(0, 1, "Deuxième"));
@@ -81,6 +82,7 @@ public class AnswerRulesTest {
         assertFalse(ok(1, 1, "33"));
         assertFalse(ok(1, 1, "24 42"));
         assertFalse(ok(1, 1, "vingt-quatre"));
+        assertFalse(ok(1, 1, "424242424242424242424242"));
     }
 
     /** Job 6: a riddle answered right twice is stored and counted once. */

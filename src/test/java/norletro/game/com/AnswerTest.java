@@ -213,16 +213,14 @@ public class AnswerTest extends AppTestBase {
         assertTrue(d[1].contains(plain(r.solution)));
     }
 
-    /** Job 8: a note with a quote is saved once per riddle, updated, and shown again when the riddle is reopened. */
-    @Test
-    public void notesKeptPerRiddle() {
-        launch(true);
+    /** Job 8: a note typed with the on-screen keyboard (no key events) is saved once per riddle, updated, cleared, and shown again when the riddle is reopened. */
+    private void notesKeptPerRiddle(boolean material) {
+        launch(material);
+        idle(3000);
         openRiddle(0, 1);
         EditText note = page().findViewById(R.id.riddleNoteEdit);
         note.setText("first");
-        note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_T));
         note.setText("it's the runner");
-        note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_R));
         try (Cursor c = DBHelper.getDb().rawQuery("SELECT enigme_id, note FROM notes_0", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
@@ -232,8 +230,25 @@ public class AnswerTest extends AppTestBase {
 
         back();
         openRiddle(0, 1);
-        assertEquals("it's the runner", ((EditText) page().findViewById(R.id.riddleNoteEdit)).getText().toString());
+        note = page().findViewById(R.id.riddleNoteEdit);
+        assertEquals("it's the runner", note.getText().toString());
+        note.setText("");
+        back();
+        openRiddle(0, 1);
+        assertEquals("", ((EditText) page().findViewById(R.id.riddleNoteEdit)).getText().toString());
         openRiddle(0, 2);
         assertEquals("", ((EditText) page().findViewById(R.id.riddleNoteEdit)).getText().toString());
+    }
+
+    /** Job 8 (Material). */
+    @Test
+    public void materialNotesKeptPerRiddle() {
+        notesKeptPerRiddle(true);
+    }
+
+    /** Job 8 (Toon). */
+    @Test
+    public void toonNotesKeptPerRiddle() {
+        notesKeptPerRiddle(false);
     }
 }

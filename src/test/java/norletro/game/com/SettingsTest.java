@@ -123,15 +123,20 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> view(R.id.titlePlayButton) != null && RiddleManager.getRiddlesList(0).size() == 3);
     }
 
+    private void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
     private int solvedRows(SQLiteDatabase db) {
         try (Cursor c = db.rawQuery("SELECT enigme_id FROM progress_0 WHERE enigme_state = 1", null)) {
             return c.getCount();
         }
     }
 
-    /** Job 12: export to a chosen folder, reset after confirming, then import the export back. */
+    /** Job 12: export to a chosen folder, reset after confirming, then import the export back; a failed export or import is not taken for done. */
     @Test
-    public void exportResetImport() {
+    public void exportResetImport() throws Exception {
         launch(true);
         assertTrue(RiddleManager.checkAnswer(0, 0, "7"));
         NoteManager.save(0, 1, "note");
@@ -140,20 +145,34 @@ public class SettingsTest extends AppTestBase {
 
         openPreferences();
         click("prefExport");
+        choose("backup/");
+        assertTrue(folder.delete());
+        int toasts = ShadowToast.shownToastCount();
+        ok();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(folder.mkdirs());
+        click("prefExport");
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         choose("backup/");
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        ok();
         assertEquals(activity.getString(R.string.prefMsgSave), ShadowToast.getTextOfLatestToast());
         File export = new File(folder, "enigmes.db");
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(export.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             assertEquals(1, solvedRows(db));
         }
 
+        File gone = new File(folder, "gone.db");
+        assertTrue(gone.createNewFile());
+        click("prefImport");
+        choose("backup/");
+        assertTrue(gone.delete());
+        choose("gone.db");
+        assertFalse(activity.isFinishing());
+        assertEquals(1, solvedRows(DBHelper.getDb()));
+
         click("prefReset");
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        ok();
         restart();
         assertEquals(0, solvedRows(DBHelper.getDb()));
         assertFalse(NoteManager.exists(0, 1));

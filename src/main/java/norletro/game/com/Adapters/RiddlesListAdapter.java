@@ -154,7 +154,8 @@ public class RiddlesListAdapter extends BaseAdapter implements Filterable
 		/**
 		 * Re-applies the category filter first, so each query narrows the current category and not
 		 * the previous search results. Matching is a case-insensitive substring test on the title.
-		 * An empty query matches every riddle.
+		 * An empty query matches every riddle. This runs on a worker thread, so it reads a new list
+		 * and leaves the shown one to publishResults.
 		 */
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint)
@@ -162,8 +163,7 @@ public class RiddlesListAdapter extends BaseAdapter implements Filterable
 			String query = constraint.toString().toLowerCase();
 			FilterResults result = new FilterResults();
 			
-			RiddlesListAdapter.this.filter(currentFilter);
-	        ArrayList<Riddle> filterListCopy = new ArrayList<>(RiddleManager.showedList);
+	        ArrayList<Riddle> filterListCopy = new RiddlesListFilter(currentType).filter(currentFilter);
 
 	        ArrayList<Riddle> filterList = new ArrayList<>();
 	        for (int i = 0; i < filterListCopy.size(); i++)

@@ -15,7 +15,6 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import norletro.game.com.Libs.StringTools;
-import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.Managers.SystemManager;
 import norletro.game.com.Managers.TTSManager;
 import norletro.game.com.R;
@@ -35,9 +34,7 @@ public abstract class BaseRiddleFragment extends Fragment
 	@Override
 	public void onResume()
 	{
-		// super.onResume is called only when riddles of type 0 are loaded.
-		if (RiddleManager.getRiddlesList(0).size() > 0)
-			super.onResume();
+		super.onResume();
 	}
 
 	void showCalculator() {

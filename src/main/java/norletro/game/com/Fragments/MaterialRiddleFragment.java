@@ -3,9 +3,11 @@ package norletro.game.com.Fragments;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -148,14 +150,19 @@ public class MaterialRiddleFragment extends BaseRiddleFragment {
             riddleNote.setText(NoteManager.get(riddle.type, riddle.id));
         }
 
-        // The note is saved on every key event, both down and up. Returning false lets the
-        // EditText still handle the key.
-        riddleNote.setOnKeyListener(new View.OnKeyListener() {
+        // The note is saved on every change, typed with a hardware key or the on-screen keyboard.
+        riddleNote.addTextChangedListener(new TextWatcher() {
             @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                NoteManager.save(riddle.type, riddle.id, ((EditText) root.findViewById(R.id.riddleNoteEdit)).getText().toString());
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
-                return false;
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                NoteManager.save(riddle.type, riddle.id, ((EditText) root.findViewById(R.id.riddleNoteEdit)).getText().toString());
             }
         });
 

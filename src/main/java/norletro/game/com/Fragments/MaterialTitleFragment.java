@@ -41,6 +41,7 @@ public class MaterialTitleFragment extends BaseTitleFragment {
 	 */
 	private boolean buttonClicked = false;
 	private Button playButton;
+	private ObjectAnimator flip;
 
 	@SuppressLint("NewApi")
     @Override
@@ -98,6 +99,17 @@ public class MaterialTitleFragment extends BaseTitleFragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	/**
+	 * The flip is stopped with its view, and without its end, which would start the play
+	 * transition or the idle loop on a screen that is gone.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		flip.removeAllListeners();
+		flip.cancel();
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
@@ -127,7 +139,7 @@ public class MaterialTitleFragment extends BaseTitleFragment {
 
 		// The play button turns from 90 to 0 degrees on X over 1200 ms, overshooting a little. Its
 		// end gates the play action.
-		ObjectAnimator flip = ObjectAnimator.ofFloat(root.findViewById(R.id.titlePlayButton), "rotationX", 90, 0);
+		flip = ObjectAnimator.ofFloat(root.findViewById(R.id.titlePlayButton), "rotationX", 90, 0);
 		flip.setInterpolator(new OvershootInterpolator());
 		flip.setDuration(1200);
 		flip.addListener(new Animator.AnimatorListener() {

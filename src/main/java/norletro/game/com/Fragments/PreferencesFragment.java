@@ -173,24 +173,23 @@ public class PreferencesFragment extends PreferenceFragmentCompat
 		// Import backup
 		try
 		{
-			// Opening this stream truncates the live database file before the backup is even
-			// opened.
-			OutputStream out = new FileOutputStream(db);
+			// The backup is opened first: opening the live database file truncates it.
 			File backup = new File(file);
 			InputStream in = new FileInputStream(backup);
+			OutputStream out = new FileOutputStream(db);
 			
 			// Copy data
 			copyStream(in, out);
 			in.close();
 			out.close();
+			
+			// Restart app, only once the backup is in place
+			restartApp();
 		}
 		catch(IOException e)
 		{
 			e.printStackTrace();
 		}
-		
-		// Restart app
-		restartApp();
     }
 	
 	private void exportDatabase(String destination) 
@@ -211,38 +210,31 @@ public class PreferencesFragment extends PreferenceFragmentCompat
 			copyStream(in, out);
 			in.close();
 			out.close();
+			
+			// Display validation message
+			SystemManager.showToastMessage(getResources().getString(R.string.prefMsgSave));
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		
-		// Display validation message
-		SystemManager.showToastMessage(getResources().getString(R.string.prefMsgSave));
     }
 	
-	private void copyStream(InputStream in, OutputStream out)
+	private void copyStream(InputStream in, OutputStream out) throws IOException
 	{
-		// The copy moves 1024 bytes per read and stops when read returns 0 or -1. Errors are
-		// printed and not rethrown, so callers carry on as if the copy finished.
+		// The copy moves 1024 bytes per read and stops when read returns 0 or -1. Errors reach
+		// the caller, which then does not take the copy for finished.
 		byte[] buffer = new byte[1024];
 		
-		try
+		// Read data
+		int size;
+		while((size = in.read(buffer)) > 0)
 		{
-			// Read data
-			int size;
-			while((size = in.read(buffer)) > 0)
-			{
-				out.write(buffer, 0, size);
-			}
-			
-			// Flush data
-			out.flush();
+			out.write(buffer, 0, size);
 		}
-		catch(IOException e)
-		{
-			e.printStackTrace();
-		}
+		
+		// Flush data
+		out.flush();
 	}
 	
 	private void restartApp()

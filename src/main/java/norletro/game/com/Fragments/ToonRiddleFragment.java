@@ -3,9 +3,11 @@ package norletro.game.com.Fragments;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -213,20 +215,24 @@ public class ToonRiddleFragment extends BaseRiddleFragment
 		if(NoteManager.exists(riddle.type, riddle.id))
 			riddleNote.setText(NoteManager.get(riddle.type, riddle.id));
 		
-		// Save on each input
-		riddleNote.setOnKeyListener(new View.OnKeyListener()
+		// Save on each input, from a hardware key or the on-screen keyboard
+		riddleNote.addTextChangedListener(new TextWatcher()
 		{
-			// This saves the note on every key event and returns false so the key still reaches
-			// the field.
-			public boolean onKey(View v, int keyCode, KeyEvent event)
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+			
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+			}
+			
+			public void afterTextChanged(Editable s)
 			{
 				// Save note
 				NoteManager.save(
 						riddle.type,
 						riddle.id,
 						((EditText)root.findViewById(R.id.riddleNoteEdit)).getText().toString());
-				
-				return false;
 			}
 		});
 		

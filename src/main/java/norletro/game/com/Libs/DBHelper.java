@@ -1,6 +1,7 @@
 package norletro.game.com.Libs;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -87,7 +88,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 "state_value int);"
         );
 
-        db.execSQL("INSERT INTO state (state_name, state_value) VALUES ('changelog', 0);");
+        // An upgrade keeps the changelog row that the state table already holds
+        if (DatabaseUtils.queryNumEntries(db, "state", "state_name = ?", new String[]{"changelog"}) == 0)
+            db.execSQL("INSERT INTO state (state_name, state_value) VALUES ('changelog', 0);");
     }
 
     /* CREATE TABLE: progress_0, notes_0, progress_1, notes_1, ... */

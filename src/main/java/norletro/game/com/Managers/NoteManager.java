@@ -25,8 +25,8 @@ public class NoteManager
 
     public static void save(int type_id, int riddle_id, String note)
     {
-        // An empty note is never written, so the previously stored note stays in place.
-        if (!note.isEmpty())
+        // An empty note is written only over a stored one, which clears it.
+        if (!note.isEmpty() || exists(type_id, riddle_id))
         {
             // Quotes are doubled so the note fits inside the SQL literal, e.g. it's becomes it''s.
             note = note.replaceAll("'", "''");

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -205,9 +206,9 @@ public class RiddleManager
                                     riddlesList.get(i).get(cursor.getInt(0)).resolved = true;
                                 }
                             } while (cursor.moveToNext());
-                            
-                            cursor.close();
                         }
+                        
+                        cursor.close();
                     }
                 }
             }
@@ -403,7 +404,7 @@ public class RiddleManager
             // If answer is numeric
             case NUMERIC_ANSWER:
                 // We test that the user's answer is only numbers
-                if (answer.matches("[0-9]+") && Long.parseLong(answer) == Long.parseLong(riddle.answer))
+                if (answer.matches("[0-9]+") && new BigInteger(answer).equals(new BigInteger(riddle.answer)))
                 {
                     break;
                 }
@@ -470,7 +471,7 @@ public class RiddleManager
                     // correct numbers are separated by an |
                     while (tokenizer.hasMoreTokens())
                     {
-                        if (Long.parseLong(answer) == Long.parseLong(tokenizer.nextToken()))
+                        if (new BigInteger(answer).equals(new BigInteger(tokenizer.nextToken())))
                         {
                             result = true;
                         }

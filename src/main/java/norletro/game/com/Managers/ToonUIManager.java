@@ -54,6 +54,15 @@ public class ToonUIManager {
 		//Quit Button
 		if(quitInterface==null){
 			buttonsLayout.removeView(dialog.findViewById(R.id.dialogQuitButton));
+		}else{
+			dialog.findViewById(R.id.dialogQuitButton).setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					quitInterface.click();
+					dialog.dismiss();
+				}
+			});
 		}
 		
 		//Valid Button
@@ -62,6 +71,15 @@ public class ToonUIManager {
 				
 				@Override
 				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+		}else{
+			dialog.findViewById(R.id.dialogValidButton).setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					validInterface.click();
 					dialog.dismiss();
 				}
 			});
