@@ -31,7 +31,7 @@ public class AnswerRulesTest {
         return RiddleManager.checkAnswer(type, id, answer);
     }
 
-    /** Job 6, numeric answers: digits only, compared by value, however many digits are typed. */
+    /** Numeric answers: digits only, compared by value, however many digits are typed. */
     @Test
     public void numericAnswers() {
         assertTrue(ok(0, 0, "07"));
@@ -44,7 +44,7 @@ public class AnswerRulesTest {
         assertFalse(ok(0, 0, "12345678901234567890"));
     }
 
-    /** Job 6, text answers: case, accents, punctuation, digits and extra spaces are ignored. */
+    /** Text answers: case, accents, punctuation, digits and extra spaces are ignored. */
     @Test
     public void textAnswers() {
         assertTrue(ok(0, 2, "Mère"));
@@ -55,7 +55,7 @@ public class AnswerRulesTest {
         assertFalse(ok(2, 0, "tour"));
     }
 
-    /** Job 6, exact answers: the word alone, whatever its spaces, case and punctuation. */
+    /** Exact answers: the word alone, whatever its spaces, case and punctuation. */
     @Test
     public void exactAnswers() {
         assertTrue(ok(3, 1, "k a y a k"));
@@ -66,7 +66,7 @@ public class AnswerRulesTest {
         assertFalse(ok(4, 1, "eau"));
     }
 
-    /** Job 6, multiple answers: any listed word in the text, any listed number alone, however many digits are typed. */
+    /** Multiple answers: any listed word in the text, any listed number alone, however many digits are typed. */
     @Test
     public void multipleAnswers() {
         assertTrue(ok(0, 1, "Deuxième"));
@@ -85,7 +85,7 @@ public class AnswerRulesTest {
         assertFalse(ok(1, 1, "424242424242424242424242"));
     }
 
-    /** Job 6: a riddle answered right twice is stored and counted once. */
+    /** A riddle answered right twice is stored and counted once. */
     @Test
     public void correctAnswerCountedOnce() {
         assertTrue(ok(2, 0, "trou"));

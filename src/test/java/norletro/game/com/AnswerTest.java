@@ -97,7 +97,7 @@ public class AnswerTest extends AppTestBase {
                 .putBoolean("prefHints", hints).putBoolean("prefSolutions", solutions).commit();
     }
 
-    /** Job 6 (Material): no answer, wrong answer, right answer with congratulations, progress, star, next and list buttons. */
+    /** Material look: no answer, wrong answer, right answer with congratulations, progress, star, next and list buttons. */
     @Test
     public void materialAnswering() {
         launch(true);
@@ -130,7 +130,7 @@ public class AnswerTest extends AppTestBase {
         assertEquals(2, RiddleManager.getRiddleTypesList().get(0).solvedRiddles);
     }
 
-    /** Job 6 (Toon): the same path with the congratulations dialog and its next and list buttons. */
+    /** Toon look: the same path with the congratulations dialog and its next and list buttons. */
     @Test
     public void toonAnswering() {
         launch(false);
@@ -158,7 +158,7 @@ public class AnswerTest extends AppTestBase {
         assertEquals(2, RiddleManager.getRiddleTypesList().get(3).solvedRiddles);
     }
 
-    /** Job 7 (Material): hints off refused, solutions on shown, an empty hint says so once the riddle is solved. */
+    /** Material look: hints off refused, solutions on shown, an empty hint says so once the riddle is solved. */
     @Test
     public void materialHintAndSolution() {
         setPrefs(false, true);
@@ -185,7 +185,7 @@ public class AnswerTest extends AppTestBase {
         assertEquals(str(R.string.noHint), d[1]);
     }
 
-    /** Job 7 (Toon): hints on shown, solutions off refused, the solution shown once the riddle is solved. */
+    /** Toon look: hints on shown, solutions off refused, the solution shown once the riddle is solved. */
     @Test
     public void toonHintAndSolution() {
         launch(false);
@@ -213,7 +213,7 @@ public class AnswerTest extends AppTestBase {
         assertTrue(d[1].contains(plain(r.solution)));
     }
 
-    /** Job 8: a note typed with the on-screen keyboard (no key events) is saved once per riddle, updated, cleared, and shown again when the riddle is reopened. */
+    /** A note typed with the on-screen keyboard (no key events) is saved once per riddle, updated, cleared, and shown again when the riddle is reopened. */
     private void notesKeptPerRiddle(boolean material) {
         launch(material);
         idle(3000);
@@ -240,13 +240,13 @@ public class AnswerTest extends AppTestBase {
         assertEquals("", ((EditText) page().findViewById(R.id.riddleNoteEdit)).getText().toString());
     }
 
-    /** Job 8 (Material). */
+    /** Notes in the Material look. */
     @Test
     public void materialNotesKeptPerRiddle() {
         notesKeptPerRiddle(true);
     }
 
-    /** Job 8 (Toon). */
+    /** Notes in the Toon look. */
     @Test
     public void toonNotesKeptPerRiddle() {
         notesKeptPerRiddle(false);

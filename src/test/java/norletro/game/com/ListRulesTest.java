@@ -34,7 +34,7 @@ public class ListRulesTest extends AppTestBase {
         return titles(RiddleManager.showedList);
     }
 
-    /** Job 4 rule: RiddlesListFilter keeps all / unsolved / solved riddles of its category; an unknown mode keeps none. */
+    /** RiddlesListFilter keeps all / unsolved / solved riddles of its category; an unknown mode keeps none. */
     @Test
     public void filterModes() {
         launch(true);
@@ -47,7 +47,7 @@ public class ListRulesTest extends AppTestBase {
         assertTrue(new RiddlesListFilter(1).filter(FilterType.OK).isEmpty());
     }
 
-    /** Job 4 rule: the title search is a case-insensitive substring test run on the category filter, not on the last results. */
+    /** The title search is a case-insensitive substring test run on the category filter, not on the last results. */
     @Test
     public void titleSearchReappliesCategoryFilter() {
         launch(true);

@@ -94,7 +94,7 @@ public class NavigationTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 2 (Material): help and changelog web-view dialogs, back key on the title asks before quitting. */
+    /** Material look: help and changelog web-view dialogs, back key on the title asks before quitting. */
     @Test
     public void materialTitleDialogsAndBackKeyQuit() {
         launch(true);
@@ -112,7 +112,7 @@ public class NavigationTest extends AppTestBase {
         answerQuit(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 2 (Toon): help dialog, Play leads to the categories, quit button asks before quitting. */
+    /** Toon look: help dialog, Play leads to the categories, quit button asks before quitting. */
     @Test
     public void toonTitleHelpAndQuitButton() {
         launch(false);
@@ -126,7 +126,7 @@ public class NavigationTest extends AppTestBase {
         answerQuit(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 3 (Material): solved/total per category, back key returns to the title with the new progress. */
+    /** Material look: solved/total per category, back key returns to the title with the new progress. */
     @Test
     public void materialTypesListCountsAndBackKey() {
         launch(true);
@@ -140,7 +140,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals("4%", ((TextView) view(R.id.titleProgressTextView)).getText().toString());
     }
 
-    /** Job 3 (Toon): ten stars for a finished category, none for an untouched one, stats dialog, back button. */
+    /** Toon look: ten stars for a finished category, none for an untouched one, stats dialog, back button. */
     @Test
     public void toonTypesListStarsStatsAndBackButton() {
         launch(false);
@@ -175,7 +175,7 @@ public class NavigationTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(activity).getInt("prefSort", -1);
     }
 
-    /** Job 4 (Material): star on the solved row, sort menu cycles all/unsolved/solved, search filters by title. */
+    /** Material look: star on the solved row, sort menu cycles all/unsolved/solved, search filters by title. */
     @Test
     public void materialRiddlesListStarsSortAndSearch() {
         launch(true);
@@ -202,7 +202,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals("La course", ((TextView) list.getChildAt(1).findViewById(R.id.rowRiddleLabel)).getText().toString());
     }
 
-    /** Job 4 (Toon): toon stars on a finished category; the sort button skips the empty "unsolved" choice. */
+    /** Toon look: toon stars on a finished category; the sort button skips the empty "unsolved" choice. */
     @Test
     public void toonRiddlesListSortSkipsEmptyChoice() {
         launch(false);
@@ -221,7 +221,7 @@ public class NavigationTest extends AppTestBase {
         waitFor(() -> view(R.id.typesListStatsButton) != null);
     }
 
-    /** Job 5: the pager opens at the clicked riddle, swipes endlessly both ways, back returns to the list. */
+    /** The pager opens at the clicked riddle, swipes endlessly both ways, back returns to the list. */
     private void pagerJourney(boolean material) {
         launch(material);
         openRiddle(openList(0), 1);
@@ -238,13 +238,13 @@ public class NavigationTest extends AppTestBase {
         assertEquals(List.of("La fratrie", "La course", "Le chirurgien"), titles());
     }
 
-    /** Job 5 (Material). */
+    /** The pager in the Material look. */
     @Test
     public void materialPagerOpensWrapsAndGoesBack() {
         pagerJourney(true);
     }
 
-    /** Job 5 (Toon). */
+    /** The pager in the Toon look. */
     @Test
     public void toonPagerOpensWrapsAndGoesBack() {
         pagerJourney(false);
@@ -259,7 +259,7 @@ public class NavigationTest extends AppTestBase {
         idle(3000);
     }
 
-    /** Job 16: rotating each screen keeps it and its listed riddles; the search box, swiping and back work after it. */
+    /** Rotating each screen keeps it and its listed riddles; the search box, swiping and back work after it. */
     private void rotationJourney(boolean material) {
         launch(material);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("prefSort", 1).commit();
@@ -297,19 +297,19 @@ public class NavigationTest extends AppTestBase {
         assertEquals(List.of("La course", "Le chirurgien"), titles());
     }
 
-    /** Job 16 (Material). */
+    /** Rotation in the Material look. */
     @Test
     public void materialRotationKeepsScreens() {
         rotationJourney(true);
     }
 
-    /** Job 16 (Toon). */
+    /** Rotation in the Toon look. */
     @Test
     public void toonRotationKeepsScreens() {
         rotationJourney(false);
     }
 
-    /** Job 16 (DataSave): a parcelled saved state restores the pager screen, its listed riddles and the interstitial timer. */
+    /** DataSave: a parcelled saved state restores the pager screen, its listed riddles and the interstitial timer. */
     @Test
     public void savedStateParcelRestoresPagerListAndTimer() {
         launch(true);

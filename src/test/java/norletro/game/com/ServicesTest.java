@@ -64,7 +64,7 @@ public class ServicesTest extends AppTestBase {
             assertTrue(RiddleManager.checkAnswer(i / 3, i % 3, ANSWERS[i]));
     }
 
-    /** Job 13 (Material): achievements need a connection; connect, the settings unlock, show achievements, disconnect after asking. */
+    /** Material look: achievements need a connection; connect, the settings unlock, show achievements, disconnect after asking. */
     @Test
     public void materialConnectShowAchievementsDisconnect() {
         launch(true);
@@ -82,7 +82,7 @@ public class ServicesTest extends AppTestBase {
         assertFalse(prefs().getBoolean("wantGooglePlay", true));
     }
 
-    /** Job 13 (Toon): the Google button connects, then shows achievements; a long press offers to disconnect. */
+    /** Toon look: the Google button connects, then shows achievements; a long press offers to disconnect. */
     @Test
     public void toonGoogleButtonConnectsThenShowsAchievements() {
         launch(false);
@@ -95,7 +95,7 @@ public class ServicesTest extends AppTestBase {
         assertFalse(prefs().getBoolean("wantGooglePlay", true));
     }
 
-    /** Job 13 rules: on connection, the pending list is unlocked and cleared, and each progress threshold unlocks on its own (25% alone, then 25 and 50 at 63%). */
+    /** On connection, the pending list is unlocked and cleared, and each progress threshold unlocks on its own (25% alone, then 25 and 50 at 63%). */
     @Test
     public void connectionUnlocksByProgressAndPendingList() {
         launch(true);
@@ -119,7 +119,7 @@ public class ServicesTest extends AppTestBase {
         assertFalse(ids.contains(str(R.string.achievement_75)));
     }
 
-    /** Job 15: the Facebook/Twitter buttons open their pages, recording the achievement as pending when signed out (both looks). */
+    /** The Facebook/Twitter buttons open their pages, recording the achievement as pending when signed out (both looks). */
     @Test
     public void socialLinksOpenPagesAndRecordAchievements() {
         for (boolean material : new boolean[] {true, false}) {
@@ -138,7 +138,7 @@ public class ServicesTest extends AppTestBase {
         }
     }
 
-    /** Job 14: the banner goes under the pager unless an interstitial was shown for it (Material play shows it, Toon's first riddle does). */
+    /** The banner goes under the pager unless an interstitial was shown for it (Material play shows it, Toon's first riddle does). */
     @Test
     public void bannerUnderPagerUnlessInterstitialShown() {
         launch(true);
@@ -162,7 +162,7 @@ public class ServicesTest extends AppTestBase {
         return (LinearLayout) view(R.id.adView);
     }
 
-    /** Job 14 rule: an interstitial at most every 3 minutes, none when prefInterstitial is off. */
+    /** An interstitial at most every 3 minutes, none when prefInterstitial is off. */
     @Test
     public void interstitialAtMostEveryThreeMinutes() {
         launch(true);

@@ -54,7 +54,7 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** Job 11: the Material settings screen applies every changed setting when left with the Up arrow; keep screen on turns off again. */
+    /** The Material settings screen applies every changed setting when left with the Up arrow; keep screen on turns off again. */
     @Test
     public void materialSettingsApplyOnLeaving() {
         launch(true);
@@ -84,7 +84,7 @@ public class SettingsTest extends AppTestBase {
         assertNull(view(R.id.riddleContentTextView));
     }
 
-    /** Job 11: the Toon title opens the settings, and turning the Material look on takes effect on leaving. */
+    /** The Toon title opens the settings, and turning the Material look on takes effect on leaving. */
     @Test
     public void toonSettingsSwitchToMaterial() {
         launch(false);
@@ -134,7 +134,7 @@ public class SettingsTest extends AppTestBase {
         }
     }
 
-    /** Job 12: export to a chosen folder, reset after confirming, then import the export back; a failed export or import is not taken for done. */
+    /** Export to a chosen folder, reset after confirming, then import the export back; a failed export or import is not taken for done. */
     @Test
     public void exportResetImport() throws Exception {
         launch(true);

@@ -46,7 +46,7 @@ public class StartTest extends AppTestBase {
         assertTrue(view(R.id.typesListBackButton).isShown());
     }
 
-    /** Job 1: consent without error, tables created, settings read, riddles loaded behind the "loading" dialog. */
+    /** Consent without error, tables created, settings read, riddles loaded behind the "loading" dialog. */
     @Test
     public void startLoadsDataBehindLoadingDialog() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

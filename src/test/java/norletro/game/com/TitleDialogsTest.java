@@ -56,7 +56,7 @@ public class TitleDialogsTest extends AppTestBase {
         return latest() != before && str(R.string.rateMsg).equals(message(latest()));
     }
 
-    /** Job 14: askpubint counts title creations; the ad choice comes on the 7th only, turns interstitials off, opens the settings; later titles go to the rate dialog. */
+    /** The askpubint preference counts title creations; the ad choice comes on the 7th only, turns interstitials off, opens the settings; later titles go to the rate dialog. */
     @Test
     public void adChoiceOnSeventhTitleOnly() {
         launch(true);
@@ -77,7 +77,7 @@ public class TitleDialogsTest extends AppTestBase {
         assertEquals(99, prefs().getInt("askpubint", 0));
     }
 
-    /** Job 15: once the ad choice is made, the title offers to rate; "rate" opens the market page and marks it rated. */
+    /** Once the ad choice is made, the title offers to rate; "rate" opens the market page and marks it rated. */
     @Test
     public void rateOpensMarket() {
         prefs().edit().putBoolean("askpub", false).commit();
@@ -92,7 +92,7 @@ public class TitleDialogsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("rated", false));
     }
 
-    /** Job 15 rules: "later" holds the rate dialog for the day; another day brings it back; never once rated or after 30 prompts. */
+    /** "later" holds the rate dialog for the day; another day brings it back; never once rated or after 30 prompts. */
     @Test
     public void rateDialogAtMostOnceADay() {
         prefs().edit().putBoolean("askpub", false).commit();
@@ -111,7 +111,7 @@ public class TitleDialogsTest extends AppTestBase {
         assertFalse(rateShownByNextTitle());
     }
 
-    /** Job 15: on an upgrade (database there, no AskForNewUI key) the Material title asks about the new look; "yes" restarts in Toon. */
+    /** On an upgrade (database there, no AskForNewUI key) the Material title asks about the new look; "yes" restarts in Toon. */
     @Test
     public void upgradeAsksNewLookAndRestartsInToon() {
         launch(true);

@@ -76,13 +76,13 @@ public class ToolsTest extends AppTestBase {
                 chosen(next()).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 9 and 10 (Facebook): read aloud, calculator, problem report and Facebook link, Material look. */
+    /** Read aloud, calculator, problem report and Facebook link, Material look. */
     @Test
     public void materialRiddleTools() {
         checkRiddleTools(true);
     }
 
-    /** Job 9 and 10 (Facebook): the same buttons in the Toon look. */
+    /** The same buttons in the Toon look. */
     @Test
     public void toonRiddleTools() {
         checkRiddleTools(false);
@@ -98,7 +98,7 @@ public class ToolsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.submitRiddleObject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Job 9: submitting a riddle by e-mail from the title, both looks. */
+    /** Submitting a riddle by e-mail from the title, both looks. */
     @Test
     public void submitRiddleByMail() {
         checkSubmitMail(true);
@@ -113,7 +113,7 @@ public class ToolsTest extends AppTestBase {
         assertFalse(shared.contains("<"));
     }
 
-    /** Job 10: the Material riddle menu's share action carries the riddle shown, after a swipe too, as plain text. */
+    /** The Material riddle menu's share action carries the riddle shown, after a swipe too, as plain text. */
     @Test
     public void materialShareMenu() {
         launch(true);
@@ -130,7 +130,7 @@ public class ToolsTest extends AppTestBase {
         checkShareText(send, riddle, page());
     }
 
-    /** Job 10: the Toon share button opens a chooser over the riddle as plain text. */
+    /** The Toon share button opens a chooser over the riddle as plain text. */
     @Test
     public void toonShareButton() {
         launch(false);
