@@ -32,7 +32,6 @@ import norletro.game.com.Managers.StateManager;
 import norletro.game.com.Managers.SystemManager;
 import norletro.game.com.Managers.TTSManager;
 import norletro.game.com.R;
-import norletro.game.com.Types.Riddle;
 
 /**
  * Classe représentant l'affichage d'une énigme
@@ -62,7 +61,7 @@ public class MaterialRiddleFragment extends BaseRiddleFragment {
 
         int type = getArguments().getInt("type");
         int riddleIndex = getArguments().getInt("riddle");
-        riddle = (Riddle) RiddleManager.getRiddlesList(type).get(riddleIndex);
+        riddle = RiddleManager.getRiddlesList(type).get(riddleIndex);
 
         initContent();
     }

@@ -19,7 +19,6 @@ import norletro.game.com.Adapters.RiddlesListAdapter;
 import norletro.game.com.MainActivity;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.R;
-import norletro.game.com.Types.RiddleType;
 
 /**
  * Classe représentant la liste des énigmes d'un type
@@ -46,7 +45,7 @@ public class MaterialRiddlesListFragment extends BaseRiddlesListFragment {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         if (getActivity().getActionBar() != null) {
-            getActivity().getActionBar().setSubtitle(((RiddleType) RiddleManager.getRiddleTypesList().get(currentType)).name);
+            getActivity().getActionBar().setSubtitle(RiddleManager.getRiddleTypesList().get(currentType).name);
         }
 
         setHasOptionsMenu(true);

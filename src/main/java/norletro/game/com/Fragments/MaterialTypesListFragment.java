@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import norletro.game.com.MainActivity;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.R;
-import norletro.game.com.Types.RiddleType;
 
 /**
  * Lists riddle types as rows built at runtime, one per entry in RiddleManager's list, in list
@@ -52,8 +51,8 @@ public class MaterialTypesListFragment extends BaseTypesListFragment {
 			// top.
 			params.setMargins(0, i > 0 ? margin_vertical : 0, 0, 0);
 			view.setLayoutParams(params);
-			((TextView)view.findViewById(R.id.typeRowLabel)).setText(((RiddleType)RiddleManager.getRiddleTypesList().get(i)).name);
-			((TextView)view.findViewById(R.id.typeRowCount)).setText(((RiddleType)RiddleManager.getRiddleTypesList().get(i)).solvedRiddles + "/" + ((RiddleType)RiddleManager.getRiddleTypesList().get(i)).nbRiddles);
+			((TextView)view.findViewById(R.id.typeRowLabel)).setText(RiddleManager.getRiddleTypesList().get(i).name);
+			((TextView)view.findViewById(R.id.typeRowCount)).setText(RiddleManager.getRiddleTypesList().get(i).solvedRiddles + "/" + RiddleManager.getRiddleTypesList().get(i).nbRiddles);
 			((LinearLayout)v.findViewById(R.id.typesListGlobalLayout)).addView(view);
 
 			view.findViewById(R.id.typesListRowButton).setOnClickListener(new View.OnClickListener() {

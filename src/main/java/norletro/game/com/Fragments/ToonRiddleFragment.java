@@ -32,7 +32,6 @@ import norletro.game.com.Managers.SystemManager;
 import norletro.game.com.Managers.TTSManager;
 import norletro.game.com.Managers.ToonUIManager;
 import norletro.game.com.R;
-import norletro.game.com.Types.Riddle;
 
 /**
  * Fragment displaying a single riddle
@@ -68,7 +67,7 @@ public class ToonRiddleFragment extends BaseRiddleFragment
 		// id.
 		int riddle_id = getArguments().getInt("riddle");
 		
-		riddle = (Riddle)RiddleManager.getRiddlesList(type).get(riddle_id);
+		riddle = RiddleManager.getRiddlesList(type).get(riddle_id);
 		
 		// Display content
 		initContent();

@@ -17,7 +17,6 @@ import norletro.game.com.MainActivity;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.Managers.ToonUIManager;
 import norletro.game.com.R;
-import norletro.game.com.Types.RiddleType;
 
 /**
  * Lists riddle types as rows built in code, each showing a name and up to ten progress stars.
@@ -104,7 +103,7 @@ public class ToonTypesListFragment extends BaseTypesListFragment {
             newRow.setLayoutParams(params);
 
             // Définit le nom du type
-            ((TextView) newRow.findViewById(R.id.typeRowLabel)).setText(((RiddleType) RiddleManager.getRiddleTypesList().get(id)).name);
+            ((TextView) newRow.findViewById(R.id.typeRowLabel)).setText(RiddleManager.getRiddleTypesList().get(id).name);
             ((TextView) newRow.findViewById(R.id.typeRowLabel)).setTypeface(toonFont);
 
             // Ajoute à la vue

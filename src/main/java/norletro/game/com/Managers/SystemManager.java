@@ -291,7 +291,7 @@ public class SystemManager {
 		StringTools.escapeHTML(HTML)+
 		"</body>"+
 		"<html>";
-		System.out.print("AAA"+wvData.toString());
+		System.out.print("AAA"+wvData);
 		return wvData;
 	}
 	
