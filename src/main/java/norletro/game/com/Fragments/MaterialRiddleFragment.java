@@ -124,7 +124,7 @@ public class MaterialRiddleFragment extends BaseRiddleFragment {
         // Answer
         final EditText riddleAnswer = (EditText) root.findViewById(R.id.riddleAnswer);
         // For these two answer types the field accepts digits only, up to 10 characters.
-        if (riddle.answerType == 0 || riddle.answerType == 4) {
+        if (riddle.answerType == RiddleManager.NUMERIC_ANSWER || riddle.answerType == RiddleManager.NUMERIC_MULTIPLE_ANSWER) {
             riddleAnswer.setInputType(InputType.TYPE_CLASS_NUMBER);
             riddleAnswer.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
         }

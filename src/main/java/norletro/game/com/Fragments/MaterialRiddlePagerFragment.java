@@ -57,7 +57,7 @@ public class MaterialRiddlePagerFragment extends BaseRiddlePagerFragment {
         RiddlePagerAdapter adapter = new RiddlePagerAdapter(getFragmentManager(), true);
         // The start item is offset by ten times the size of showedList. For example, position 2
         // with 5 riddles in the list gives item 52.
-        int currentItem = (getArguments().getInt("position")) + (RiddleManager.showedList.size() * 10);
+        int currentItem = (getArguments().getInt("position")) + (RiddleManager.showedList.size() * INITIAL_CYCLE);
         // The adapter must be set before setCurrentItem, because ViewPager ignores the current
         // item while it has no adapter.
         pager.setAdapter(adapter);

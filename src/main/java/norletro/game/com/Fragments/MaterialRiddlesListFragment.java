@@ -19,6 +19,7 @@ import norletro.game.com.Adapters.RiddlesListAdapter;
 import norletro.game.com.MainActivity;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.R;
+import norletro.game.com.Types.FilterType;
 
 /**
  * Classe représentant la liste des énigmes d'un type
@@ -180,9 +181,9 @@ public class MaterialRiddlesListFragment extends BaseRiddlesListFragment {
 	 */
 	private void updateSortIcon(MenuItem menuItem) {
         switch (preferences.getInt("prefSort", 0)) {
-            case 0: menuItem.setIcon(R.drawable.ic_menu_starmid); break;
-            case 1: menuItem.setIcon(R.drawable.ic_menu_starempty); break;
-            case 2: menuItem.setIcon(R.drawable.ic_menu_starfull); break;
+            case FilterType.ALL: menuItem.setIcon(R.drawable.ic_menu_starmid); break;
+            case FilterType.TODO: menuItem.setIcon(R.drawable.ic_menu_starempty); break;
+            case FilterType.OK: menuItem.setIcon(R.drawable.ic_menu_starfull); break;
             default: break;
         }
 

@@ -154,9 +154,9 @@ public class ToonRiddleFragment extends BaseRiddleFragment
 		// Set input mode
 		final EditText riddleAnswer = (EditText)root.findViewById(R.id.riddleAnswer);
 		
-		// Answer types 0 and 4 get a numeric keyboard and at most 10 characters. Other types keep
+		// Numeric answer types get a numeric keyboard and at most 10 characters. Other types keep
 		// the layout's input settings.
-		if(riddle.answerType == 0 || riddle.answerType == 4)
+		if(riddle.answerType == RiddleManager.NUMERIC_ANSWER || riddle.answerType == RiddleManager.NUMERIC_MULTIPLE_ANSWER)
 		{
 			// Restrict character
 			riddleAnswer.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -65,7 +65,7 @@ public class ToonRiddlePagerFragment extends BaseRiddlePagerFragment
 		RiddlePagerAdapter adapter = new RiddlePagerAdapter(getFragmentManager(), false);
 		
 		// Jump to right view
-		int pos = getArguments().getInt("position") + (RiddleManager.showedList.size() * 10);
+		int pos = getArguments().getInt("position") + (RiddleManager.showedList.size() * INITIAL_CYCLE);
 		
 		// Apply adapter to pager
 		pager.setAdapter(adapter);

@@ -15,6 +15,7 @@ import norletro.game.com.Adapters.RiddlesListAdapter;
 import norletro.game.com.MainActivity;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.R;
+import norletro.game.com.Types.FilterType;
 
 /**
  * Shows the riddles of one type (currentType), ordered by the sort mode stored under "prefSort" in
@@ -156,13 +157,13 @@ public class ToonRiddlesListFragment extends BaseRiddlesListFragment {
         // A stored value outside 0 to 2 leaves the icon unchanged.
         switch(preferences.getInt("prefSort",0))
         {
-            case 0:
+            case FilterType.ALL:
                 icon.setImageResource(R.drawable.toon_menu_star_mid_button);
                 break;
-            case 1:
+            case FilterType.TODO:
                 icon.setImageResource(R.drawable.toon_menu_star_empty_button);
                 break;
-            case 2:
+            case FilterType.OK:
                 icon.setImageResource(R.drawable.toon_menu_star_full_button);
                 break;
         }

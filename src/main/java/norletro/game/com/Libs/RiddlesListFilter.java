@@ -3,6 +3,7 @@ package norletro.game.com.Libs;
 import java.util.ArrayList;
 
 import norletro.game.com.Managers.RiddleManager;
+import norletro.game.com.Types.FilterType;
 import norletro.game.com.Types.Riddle;
 
 public class RiddlesListFilter {
@@ -19,11 +20,11 @@ public class RiddlesListFilter {
 	public ArrayList<Riddle> filter(int displayedResolved) {
 		ArrayList<Riddle> filteredList = new ArrayList<>();
 		switch (displayedResolved) {
-			case 0: { // toutes les enigmes
+			case FilterType.ALL: { // toutes les enigmes
 				filteredList.addAll(RiddleManager.getRiddlesList(currentType));
 				break;
 			}
-			case 1: { // enigmes non resolues
+			case FilterType.TODO: { // enigmes non resolues
 				for (Riddle riddle : RiddleManager.getRiddlesList(currentType)) {
 					if (!riddle.isResolved()) {
 						filteredList.add(riddle);
@@ -31,7 +32,7 @@ public class RiddlesListFilter {
 				}
 				break;
 			}
-			case 2: { // enigmes resolues
+			case FilterType.OK: { // enigmes resolues
 				for (Riddle riddle : RiddleManager.getRiddlesList(currentType)) {
 					if (riddle.isResolved()) {
 						filteredList.add(riddle);
