@@ -72,11 +72,11 @@ public class ToonRiddlesListFragment extends BaseRiddlesListFragment {
 
     private void addAnimations()
     {
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.riddles_list_from_right);
+        Animation sortButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
+        Animation windowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.riddles_list_from_right);
 
-        root.findViewById(R.id.riddlesListSortButton).startAnimation(anim);
-        root.findViewById(R.id.riddlesListWindow).startAnimation(anim2);
+        root.findViewById(R.id.riddlesListSortButton).startAnimation(sortButtonAnimation);
+        root.findViewById(R.id.riddlesListWindow).startAnimation(windowAnimation);
     }
 
     private void addEvents()
@@ -171,15 +171,15 @@ public class ToonRiddlesListFragment extends BaseRiddlesListFragment {
 
     private void changeScreen(Animation.AnimationListener listener)
     {
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.riddles_list_to_left);
+        Animation sortButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
+        Animation windowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.riddles_list_to_left);
 
         // Only the window animation carries the listener, so the callback is tied to the window
         // slide, not the sort button.
-        anim2.setAnimationListener(listener);
+        windowAnimation.setAnimationListener(listener);
 
-        root.findViewById(R.id.riddlesListWindow).startAnimation(anim2);
-        root.findViewById(R.id.riddlesListSortButton).startAnimation(anim);
+        root.findViewById(R.id.riddlesListWindow).startAnimation(windowAnimation);
+        root.findViewById(R.id.riddlesListSortButton).startAnimation(sortButtonAnimation);
     }
 
     @Override

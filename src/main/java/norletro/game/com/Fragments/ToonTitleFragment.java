@@ -155,54 +155,54 @@ public class ToonTitleFragment extends BaseTitleFragment {
     {
         // Orientation picks the slide directions, and whether the play button animates at all.
         boolean landscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-        Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
-        Animation anim3 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
-        Animation anim4;
-        Animation anim5;
-        Animation anim6;
-        Animation anim7;
-        Animation anim8;
+        Animation quitButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
+        Animation helpButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
+        Animation prefsButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
+        Animation facebookButtonAnimation;
+        Animation twitterButtonAnimation;
+        Animation googleButtonAnimation;
+        Animation emailButtonAnimation;
+        Animation windowAnimation;
 
         if (landscape)
         {
-            anim4 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
-            anim5 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
-            anim6 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
-            anim7 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
-            anim8 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_left);
+            facebookButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
+            twitterButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
+            googleButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
+            emailButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
+            windowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_left);
 
             // The play button gets its own intro only in landscape. In portrait it has no
             // animation.
-            Animation anim9 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
-            root.findViewById(R.id.titlePlayButton).startAnimation(anim9);
+            Animation playButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
+            root.findViewById(R.id.titlePlayButton).startAnimation(playButtonAnimation);
 
             // Staggered in 150 ms steps: Facebook 150, Twitter 300, Google 450, Email 600. In
             // portrait the Facebook button starts at 0, so the steps are 0, 150, 300, 450.
-            anim4.setStartOffset(150);
-            anim5.setStartOffset(300);
-            anim6.setStartOffset(450);
-            anim7.setStartOffset(600);
+            facebookButtonAnimation.setStartOffset(150);
+            twitterButtonAnimation.setStartOffset(300);
+            googleButtonAnimation.setStartOffset(450);
+            emailButtonAnimation.setStartOffset(600);
         }
         else
         {
-            anim4 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
-            anim5 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
-            anim6 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
-            anim7 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
-            anim8 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
+            facebookButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
+            twitterButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
+            googleButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
+            emailButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_toon_from_bottom);
+            windowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_right);
 
-            anim5.setStartOffset(150);
-            anim6.setStartOffset(300);
-            anim7.setStartOffset(450);
+            twitterButtonAnimation.setStartOffset(150);
+            googleButtonAnimation.setStartOffset(300);
+            emailButtonAnimation.setStartOffset(450);
         }
 
         // The top row is staggered too: Quit 0, Help 150, Prefs 300.
-        anim2.setStartOffset(150);
-        anim3.setStartOffset(300);
-        // anim8 drives the window. Its end is what enables the buttons, whatever the button
+        helpButtonAnimation.setStartOffset(150);
+        prefsButtonAnimation.setStartOffset(300);
+        // The end of the window animation is what enables the buttons, whatever the button
         // offsets are.
-        anim8.setAnimationListener(new Animation.AnimationListener(){
+        windowAnimation.setAnimationListener(new Animation.AnimationListener(){
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -215,14 +215,14 @@ public class ToonTitleFragment extends BaseTitleFragment {
             }
         });
 
-        root.findViewById(R.id.titleQuitButton).startAnimation(anim1);
-        root.findViewById(R.id.titleHelpButton).startAnimation(anim2);
-        root.findViewById(R.id.titlePrefsButton).startAnimation(anim3);
-        root.findViewById(R.id.titleFacebookButton).startAnimation(anim4);
-        root.findViewById(R.id.titleTwitterButton).startAnimation(anim5);
-        root.findViewById(R.id.titleGoogleButton).startAnimation(anim6);
-        root.findViewById(R.id.titleEmailButton).startAnimation(anim7);
-        root.findViewById(R.id.toonTitleWindow).startAnimation(anim8);
+        root.findViewById(R.id.titleQuitButton).startAnimation(quitButtonAnimation);
+        root.findViewById(R.id.titleHelpButton).startAnimation(helpButtonAnimation);
+        root.findViewById(R.id.titlePrefsButton).startAnimation(prefsButtonAnimation);
+        root.findViewById(R.id.titleFacebookButton).startAnimation(facebookButtonAnimation);
+        root.findViewById(R.id.titleTwitterButton).startAnimation(twitterButtonAnimation);
+        root.findViewById(R.id.titleGoogleButton).startAnimation(googleButtonAnimation);
+        root.findViewById(R.id.titleEmailButton).startAnimation(emailButtonAnimation);
+        root.findViewById(R.id.toonTitleWindow).startAnimation(windowAnimation);
     }
 
     /**
@@ -230,39 +230,39 @@ public class ToonTitleFragment extends BaseTitleFragment {
      */
     private void changeScreen(Animation.AnimationListener listener)
     {
-        Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
-        Animation anim3 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
-        Animation anim4 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
-        Animation anim5 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
-        Animation anim6 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
-        Animation anim7 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
-        Animation anim8 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_left);
+        Animation quitButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
+        Animation helpButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
+        Animation prefsButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
+        Animation facebookButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
+        Animation twitterButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
+        Animation googleButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
+        Animation emailButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_bottom);
+        Animation windowAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_left);
 
         // Matches the intro: the play button only moves out in landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            Animation anim9 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_right);
-            root.findViewById(R.id.titlePlayButton).startAnimation(anim9);
+            Animation playButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_right);
+            root.findViewById(R.id.titlePlayButton).startAnimation(playButtonAnimation);
         }
 
         // Exit offsets are shorter than the intro: top buttons at 0, 100 and 200 ms, bottom
         // buttons at 0, 100, 200 and 300 ms.
-        anim2.setStartOffset(100);
-        anim3.setStartOffset(200);
-        anim5.setStartOffset(100);
-        anim6.setStartOffset(200);
-        anim7.setStartOffset(300);
+        helpButtonAnimation.setStartOffset(100);
+        prefsButtonAnimation.setStartOffset(200);
+        twitterButtonAnimation.setStartOffset(100);
+        googleButtonAnimation.setStartOffset(200);
+        emailButtonAnimation.setStartOffset(300);
 
-        anim8.setAnimationListener(listener);
+        windowAnimation.setAnimationListener(listener);
 
-        root.findViewById(R.id.titleQuitButton).startAnimation(anim1);
-        root.findViewById(R.id.titleHelpButton).startAnimation(anim2);
-        root.findViewById(R.id.titlePrefsButton).startAnimation(anim3);
-        root.findViewById(R.id.titleFacebookButton).startAnimation(anim4);
-        root.findViewById(R.id.titleTwitterButton).startAnimation(anim5);
-        root.findViewById(R.id.titleGoogleButton).startAnimation(anim6);
-        root.findViewById(R.id.titleEmailButton).startAnimation(anim7);
-        root.findViewById(R.id.toonTitleWindow).startAnimation(anim8);
+        root.findViewById(R.id.titleQuitButton).startAnimation(quitButtonAnimation);
+        root.findViewById(R.id.titleHelpButton).startAnimation(helpButtonAnimation);
+        root.findViewById(R.id.titlePrefsButton).startAnimation(prefsButtonAnimation);
+        root.findViewById(R.id.titleFacebookButton).startAnimation(facebookButtonAnimation);
+        root.findViewById(R.id.titleTwitterButton).startAnimation(twitterButtonAnimation);
+        root.findViewById(R.id.titleGoogleButton).startAnimation(googleButtonAnimation);
+        root.findViewById(R.id.titleEmailButton).startAnimation(emailButtonAnimation);
+        root.findViewById(R.id.toonTitleWindow).startAnimation(windowAnimation);
     }
 }

@@ -142,16 +142,16 @@ public class ToonTypesListFragment extends BaseTypesListFragment {
     private void addAnimations()
     {
         // Toon : Les 2 items du haut glissent depuis le haut
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
-        anim2.setStartOffset(150);
+        Animation backButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
+        Animation statsButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_from_top);
+        statsButtonAnimation.setStartOffset(150);
 
         // The back button slides in only when the caller asked for it. Otherwise it appears
         // without animation.
         if (animBackButton)
-            root.findViewById(R.id.typesListBackButton).startAnimation(anim);
+            root.findViewById(R.id.typesListBackButton).startAnimation(backButtonAnimation);
 
-        root.findViewById(R.id.typesListStatsButton).startAnimation(anim2);
+        root.findViewById(R.id.typesListStatsButton).startAnimation(statsButtonAnimation);
 
         // Les items de la liste glissent progressivement de la droite
         for(int id = 0; id < buttonsList.size(); id++)
@@ -273,14 +273,14 @@ public class ToonTypesListFragment extends BaseTypesListFragment {
      */
     private void hideTopButtons(boolean hideBack)
     {
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
-        anim2.setStartOffset(100);
+        Animation backButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
+        Animation statsButtonAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.title_to_top);
+        statsButtonAnimation.setStartOffset(100);
 
         if (hideBack)
-            root.findViewById(R.id.typesListBackButton).startAnimation(anim);
+            root.findViewById(R.id.typesListBackButton).startAnimation(backButtonAnimation);
 
-        root.findViewById(R.id.typesListStatsButton).startAnimation(anim2);
+        root.findViewById(R.id.typesListStatsButton).startAnimation(statsButtonAnimation);
     }
 
     public void setAnimBackButton(boolean value)
