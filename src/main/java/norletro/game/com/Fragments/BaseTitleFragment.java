@@ -130,7 +130,6 @@ public class BaseTitleFragment extends Fragment
 			builder.setIcon(R.drawable.ic_launcher);
 			builder.setTitle(getResources().getString(R.string.app_name));
 			builder.setMessage(getResources().getString(R.string.rateMsg));
-			final int tempCount = count;
 			builder.setPositiveButton(getString(R.string.rate),	new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
@@ -147,21 +146,21 @@ public class BaseTitleFragment extends Fragment
 					}
 					// Rate and No thanks both set the flag, so the dialog never returns. Later
 					// leaves it false, so it can be offered again on another day.
-					applyInfos(preferences, "rate", tempCount + 1, true, formater.format(date));
+					applyInfos(preferences, "rate", count + 1, true, formater.format(date));
 				}
 			});
 			builder.setNegativeButton(getResources().getString(R.string.noThanks), new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					applyInfos(preferences, "rate", tempCount + 1, true, formater.format(date));
+					applyInfos(preferences, "rate", count + 1, true, formater.format(date));
 				}
 			});
 			builder.setNeutralButton(getResources().getString(R.string.later), new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					applyInfos(preferences, "rate", tempCount + 1, false, formater.format(date));
+					applyInfos(preferences, "rate", count + 1, false, formater.format(date));
 				}
 			});
 			builder.show();

@@ -122,15 +122,15 @@ public class ToonTypesListFragment extends BaseTypesListFragment {
             }
 
             // Obligé pour éviter Compil Error
-            final int temp = id;
+            final int index = id;
 
             // Gère l'événement de selection de l'objet du menu.
             newRow.findViewById(R.id.typesListRowButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // temp is a final copy of id because the anonymous listener can only capture
+                    // index is a final copy of id because the anonymous listener can only capture
                     // final locals.
-                    itemSelected(temp);
+                    itemSelected(index);
                 }
             });
 
