@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import norletro.game.com.Libs.RiddlesListFilter;
 import norletro.game.com.Managers.RiddleManager;
 import norletro.game.com.R;
+import norletro.game.com.Types.FilterType;
 import norletro.game.com.Types.Riddle;
 
 /**
@@ -27,7 +28,7 @@ public class RiddlesListAdapter extends BaseAdapter implements Filterable
 	 */
 	private final int currentType;
 	private final int rowLayoutId;
-	private int currentFilter = 0;
+	private int currentFilter = FilterType.ALL;
 	
 	private ItemFilterByString filter;
 

@@ -57,8 +57,8 @@ public class MaterialRiddlesListFragment extends BaseRiddlesListFragment {
         super.onActivityCreated(savedInstanceState);
 
         riddlesListAdapter = new RiddlesListAdapter(currentType, R.layout.material_layout_riddles_list_row);
-        // The adapter is built with the saved sort mode, which is 0 when none is stored.
-        riddlesListAdapter.filter(preferences.getInt("prefSort", 0));
+        // The adapter is built with the saved sort mode, which is ALL when none is stored.
+        riddlesListAdapter.filter(preferences.getInt("prefSort", FilterType.ALL));
         setListAdapter(riddlesListAdapter);
         getListView().setTextFilterEnabled(true);
 
@@ -167,10 +167,10 @@ public class MaterialRiddlesListFragment extends BaseRiddlesListFragment {
 		SharedPreferences.Editor preferencesEditor = preferences.edit();
 		// Cycles the sort mode 0 → 1 → 2 → 0. After apply() the new value is already readable from
 		// preferences, even though the write to disk is asynchronous.
-		preferencesEditor.putInt("prefSort", (preferences.getInt("prefSort", 0) + 1) % 3);
+		preferencesEditor.putInt("prefSort", (preferences.getInt("prefSort", FilterType.ALL) + 1) % 3);
 		preferencesEditor.apply();
 
-		riddlesListAdapter.filter(preferences.getInt("prefSort", 0));
+		riddlesListAdapter.filter(preferences.getInt("prefSort", FilterType.ALL));
 		updateSortIcon(menuItem);
         riddlesListAdapter.notifyDataSetChanged();
 	}
@@ -180,7 +180,7 @@ public class MaterialRiddlesListFragment extends BaseRiddlesListFragment {
 	 * @param menuItem l'icône à mettre à jour
 	 */
 	private void updateSortIcon(MenuItem menuItem) {
-        switch (preferences.getInt("prefSort", 0)) {
+        switch (preferences.getInt("prefSort", FilterType.ALL)) {
             case FilterType.ALL: menuItem.setIcon(R.drawable.ic_menu_starmid); break;
             case FilterType.TODO: menuItem.setIcon(R.drawable.ic_menu_starempty); break;
             case FilterType.OK: menuItem.setIcon(R.drawable.ic_menu_starfull); break;

@@ -59,8 +59,8 @@ public class ToonRiddlesListFragment extends BaseRiddlesListFragment {
         // in onCreate.
         riddlesListAdapter = new RiddlesListAdapter(currentType, R.layout.toon_layout_riddles_list_row);
 
-        // The sort mode defaults to 0 when nothing has been stored yet.
-        riddlesListAdapter.filter(preferences.getInt("prefSort",0));
+        // The sort mode defaults to ALL when nothing has been stored yet.
+        riddlesListAdapter.filter(preferences.getInt("prefSort", FilterType.ALL));
 
         setListAdapter(riddlesListAdapter);
 
@@ -133,13 +133,13 @@ public class ToonRiddlesListFragment extends BaseRiddlesListFragment {
         SharedPreferences.Editor editor = preferences.edit();
 
         // Cycles the mode 0, 1, 2, then back to 0.
-        editor.putInt("prefSort", (preferences.getInt("prefSort", 0) + 1) % 3);
+        editor.putInt("prefSort", (preferences.getInt("prefSort", FilterType.ALL) + 1) % 3);
 
         // apply() updates the in-memory value at once, so the getInt below already reads the new
         // mode even though the disk write is asynchronous.
         editor.apply();
 
-        riddlesListAdapter.filter(preferences.getInt("prefSort",0));
+        riddlesListAdapter.filter(preferences.getInt("prefSort", FilterType.ALL));
         riddlesListAdapter.notifyDataSetChanged();
 
         // If the new mode shows no riddles, the next mode is tried. The icon changes only once a
@@ -155,7 +155,7 @@ public class ToonRiddlesListFragment extends BaseRiddlesListFragment {
         ImageView icon = (ImageView)root.findViewById(R.id.riddlesListSortButton);
 
         // A stored value outside 0 to 2 leaves the icon unchanged.
-        switch(preferences.getInt("prefSort",0))
+        switch(preferences.getInt("prefSort", FilterType.ALL))
         {
             case FilterType.ALL:
                 icon.setImageResource(R.drawable.toon_menu_star_mid_button);

@@ -135,7 +135,7 @@ public class GooglePlayActivity extends FragmentActivity {
         // not awaited, and the per-id values are left as they are.
         if(PreferencesManager.getInstance().getPreferences().getBoolean("achievementsToDo", false)) {
             for (String achievement : getResources().getStringArray(R.array.achievement_array)) {
-                if (PreferencesManager.getInstance().getPreferences().getInt(achievement, 0) == ACHIEVEMENT_TO_UNLOCK) {
+                if (PreferencesManager.getInstance().getPreferences().getInt(achievement, ACHIEVEMENT_NO_DATA) == ACHIEVEMENT_TO_UNLOCK) {
                     unlockAchievements(achievement);
                 }
             }
