@@ -25,14 +25,16 @@ public class NoteManager
 
     public static void save(int type_id, int riddle_id, String note)
     {
+        boolean stored = exists(type_id, riddle_id);
+
         // An empty note is written only over a stored one, which clears it.
-        if (!note.isEmpty() || exists(type_id, riddle_id))
+        if (!note.isEmpty() || stored)
         {
             // Quotes are doubled so the note fits inside the SQL literal, e.g. it's becomes it''s.
             note = note.replaceAll("'", "''");
 
             // If note exists for this riddle
-            if (exists(type_id, riddle_id))
+            if (stored)
             {
                 // Update this note
                 DBHelper.getDb().execSQL("UPDATE notes_" + type_id + " SET note = '" + note + "' WHERE enigme_id=" + riddle_id + ";");
